@@ -1,0 +1,6 @@
+package com.hd.smartslims.util;
+
+public interface SetImagePath {
+
+	void setPath(String path);
+}
