@@ -115,14 +115,9 @@ public class AppTest {
 		return (Bitmap) field.get(view);
 	}
 
-	private static boolean sameRows(Bitmap a, int aTop, Bitmap b, int bTop, int rows) {
-		return Bitmap.createBitmap(a, 0, aTop, a.getWidth(), rows)
-				.sameAs(Bitmap.createBitmap(b, 0, bTop, b.getWidth(), rows));
-	}
-
-	private static boolean sameColumns(Bitmap a, int aLeft, Bitmap b, int bLeft, int columns) {
-		return Bitmap.createBitmap(a, aLeft, 0, columns, a.getHeight())
-				.sameAs(Bitmap.createBitmap(b, bLeft, 0, columns, b.getHeight()));
+	/** Whether a's w x h part at (x, y) is the same as b's at (bx, by). */
+	private static boolean same(Bitmap a, int x, int y, Bitmap b, int bx, int by, int w, int h) {
+		return Bitmap.createBitmap(a, x, y, w, h).sameAs(Bitmap.createBitmap(b, bx, by, w, h));
 	}
 
 	@Test
@@ -170,8 +165,8 @@ public class AppTest {
 		Bitmap shown = shown();
 		assertEquals(240, shown.getWidth());
 		assertEquals(325, shown.getHeight());
-		assertTrue(sameRows(shown, 0, original, 0, 100));
-		assertTrue(sameRows(shown, 225, original, 200, 100));
+		assertTrue(same(shown, 0, 0, original, 0, 0, 240, 100));
+		assertTrue(same(shown, 0, 225, original, 0, 200, 240, 100));
 	}
 
 	@Test
@@ -182,8 +177,8 @@ public class AppTest {
 		Bitmap shown = shown();
 		assertEquals(220, shown.getWidth());
 		assertEquals(300, shown.getHeight());
-		assertTrue(sameColumns(shown, 0, original, 0, 80));
-		assertTrue(sameColumns(shown, 140, original, 160, 80));
+		assertTrue(same(shown, 0, 0, original, 0, 0, 80, 300));
+		assertTrue(same(shown, 140, 0, original, 160, 0, 80, 300));
 	}
 
 	@Test

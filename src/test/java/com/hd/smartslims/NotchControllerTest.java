@@ -1,5 +1,6 @@
 package com.hd.smartslims;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
@@ -25,23 +26,13 @@ public class NotchControllerTest {
 	}
 
 	@Test
-	public void stretchPartsAreRowsBetweenTheMarkers() {
-		NotchController notches = new NotchController(RuntimeEnvironment.getApplication(),
-				PICTURE, StretchView.STRETCH_VERTICAL);
-		RectF[] parts = notches.getImageParts();
-		assertEquals(new RectF(40, 85, 280, 185), parts[0]);
-		assertEquals(new RectF(40, 185, 280, 285), parts[1]);
-		assertEquals(new RectF(40, 285, 280, 385), parts[2]);
-	}
-
-	@Test
-	public void squeezePartsAreColumnsBetweenTheMarkers() {
-		NotchController notches = new NotchController(RuntimeEnvironment.getApplication(),
-				PICTURE, StretchView.STRETCH_HORIZONTAL);
-		RectF[] parts = notches.getImageParts();
-		assertEquals(new RectF(40, 85, 120, 385), parts[0]);
-		assertEquals(new RectF(120, 85, 200, 385), parts[1]);
-		assertEquals(new RectF(200, 85, 280, 385), parts[2]);
+	public void partsAreRowsForStretchAndColumnsForSqueeze() {
+		assertArrayEquals(new RectF[] { new RectF(40, 85, 280, 185), new RectF(40, 185, 280, 285),
+				new RectF(40, 285, 280, 385) }, new NotchController(RuntimeEnvironment.getApplication(),
+				PICTURE, StretchView.STRETCH_VERTICAL).getImageParts());
+		assertArrayEquals(new RectF[] { new RectF(40, 85, 120, 385), new RectF(120, 85, 200, 385),
+				new RectF(200, 85, 280, 385) }, new NotchController(RuntimeEnvironment.getApplication(),
+				PICTURE, StretchView.STRETCH_HORIZONTAL).getImageParts());
 	}
 
 	@Test
@@ -54,9 +45,7 @@ public class NotchControllerTest {
 		assertEquals(new RectF(40, 284, 280, 285), notches.getImageParts()[1]);
 		drag(notches, 290, 1000);
 		drag(notches, 280, -1000);
-		RectF[] parts = notches.getImageParts();
-		assertEquals(new RectF(40, 85, 280, 86), parts[0]);
-		assertEquals(new RectF(40, 86, 280, 384), parts[1]);
-		assertEquals(new RectF(40, 384, 280, 385), parts[2]);
+		assertArrayEquals(new RectF[] { new RectF(40, 85, 280, 86), new RectF(40, 86, 280, 384),
+				new RectF(40, 384, 280, 385) }, notches.getImageParts());
 	}
 }
