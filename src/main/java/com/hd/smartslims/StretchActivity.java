@@ -264,10 +264,9 @@ public class StretchActivity extends Activity implements
 			compareCount=0;
 			break;
 		case R.id.imageView_compare:
-			CacheManager.getInstance().addBitmapToMemoryCache(
-					"temp", mBitmap);
-		
 			if(compareCount==0){
+				CacheManager.getInstance().addBitmapToMemoryCache(
+						"temp", customView.getBitmap());
 				mBitmap=CacheManager.getInstance().getBitmapFromMemCache("original");
 				compareCount=1;	
 			}
@@ -275,7 +274,7 @@ public class StretchActivity extends Activity implements
 				mBitmap=CacheManager.getInstance().getBitmapFromMemCache("temp");
 				compareCount=0;
 			}
-			customView.postInvalidate();
+			customView.showBitmap(mBitmap);
 			break;
 		case R.id.imageView_command:
 			isCommandClicked = true;

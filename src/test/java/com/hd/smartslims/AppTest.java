@@ -194,6 +194,18 @@ public class AppTest {
 	}
 
 	@Test
+	public void compareFlipsBetweenTheOriginalAndTheEdit() throws Exception {
+		openEditor();
+		openTool(R.id.layout_stretch);
+		stretchToTop();
+		Bitmap stretched = shown();
+		tap(R.id.imageView_compare);
+		assertSame(original, shown());
+		tap(R.id.imageView_compare);
+		assertSame(stretched, shown());
+	}
+
+	@Test
 	public void cancelAndTheBackKeyRestoreTheOriginal() throws Exception {
 		openEditor();
 		openTool(R.id.layout_stretch);

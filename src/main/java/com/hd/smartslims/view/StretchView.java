@@ -173,9 +173,8 @@ public class StretchView extends View {
 		for(int i = 0; i < scaledParts.length; i++)
 			Tw += scaledParts[i].width();
 		
-		// The float total is truncated, so the result can be up to one pixel narrower than the sum
-		// of the scaled widths.
-		Bitmap result = Bitmap.createBitmap((int) Tw, srcH, Bitmap.Config.ARGB_8888);
+		// The float total is rounded, as Bitmap.createBitmap rounds the width of each scaled part.
+		Bitmap result = Bitmap.createBitmap(Math.round(Tw), srcH, Bitmap.Config.ARGB_8888);
 		Bitmap temp = null;
 		Canvas canvas = new Canvas(result);
 		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
@@ -214,10 +213,10 @@ public class StretchView extends View {
 			mat.mapRect(dstR, srcR);
 			scaledParts[i] = dstR;
 		}
-		// Th is an int, so each += of a float height is truncated at every step.
+		// Each height is rounded, as Bitmap.createBitmap rounds the height of each scaled part.
 		int Th = 0;
 		for(int i = 0; i < scaledParts.length; i++)
-			Th +=   scaledParts[i].height();
+			Th +=   Math.round(scaledParts[i].height());
 		
 		Bitmap result = Bitmap.createBitmap(srcW, Th, Bitmap.Config.ARGB_8888);
 		Bitmap temp = null;
@@ -432,6 +431,18 @@ public void setBuldgeFactor(final float strength){
 		// Always returning true keeps the whole gesture coming to this view. The notch handler
 		// gets every event, whatever the stretch type.
 		return true;
+	}
+
+	public Bitmap getBitmap(){
+		return mBitmap;
+	}
+
+	/**
+	 * Shows bmp as it is; the cache and picRect stay as they are.
+	 */
+	public void showBitmap(Bitmap bmp){
+		mBitmap = bmp;
+		invalidate();
 	}
 
 	public void resetOriginal() {
