@@ -158,7 +158,7 @@ public class StretchActivity extends Activity implements
 			isFirstLoad = false;
 		} else {
 			mBitmap = CacheManager.getInstance()
-					.getBitmapFromMemCache("original");
+					.getBitmapFromMemCache(StretchView.ORIGINAL_IMG);
 		}
 		customView.setBitmap(mBitmap);
 	}
@@ -191,9 +191,9 @@ public class StretchActivity extends Activity implements
 			mLayoutstretchBar.setVisibility(View.GONE);
 			mLayoutBottomBar.setVisibility(View.VISIBLE);
 			mLayoutActionBar.setVisibility(View.GONE);
-			// Commits the current stretch before returning to the no-tool state 300.
+			// Commits the current stretch before returning to the no-tool state NONE.
 			customView.saveChanges();
-			customView.setStretchType(300);
+			customView.setStretchType(StretchView.NONE);
 			break;
 		case R.id.help_view:
 			mImageViewHelp.setVisibility(View.GONE);
@@ -205,11 +205,11 @@ public class StretchActivity extends Activity implements
 				customView.drawMarkers(false);
 				imageViewCommand.setVisibility(View.INVISIBLE);
 				switch (customView.getStretchType()) {
-				case 301:
+				case StretchView.STRETCH_VERTICAL:
 					mLayoutVerticleStretchBar.setVisibility(View.VISIBLE);
 					mLayoutActionBar.setVisibility(View.VISIBLE);
 					break;
-				case 302:
+				case StretchView.STRETCH_HORIZONTAL:
 					mLayoutVerticleStretchBar.setVisibility(View.GONE);
 					mLayoutActionBar.setVisibility(View.VISIBLE);
 					mLayoutstretchBar.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class StretchActivity extends Activity implements
 			}
 			else{
 			switch (customView.getStretchType()) {
-			case 301:
+			case StretchView.STRETCH_VERTICAL:
 				mLayoutHelp.setVisibility(View.GONE);
 				mLayoutTopBar.setVisibility(View.VISIBLE);
 				imageViewCommand.setVisibility(View.VISIBLE);
@@ -231,10 +231,10 @@ public class StretchActivity extends Activity implements
 				// the view.
 				resetProgressBar(mVerticleSeekBar);
 				customView
-						.setStretchType(301);
+						.setStretchType(StretchView.STRETCH_VERTICAL);
 				customView.resetOriginal();
 				break;
-			case 302:
+			case StretchView.STRETCH_HORIZONTAL:
 				mLayoutHelp.setVisibility(View.GONE);
 				mLayoutTopBar.setVisibility(View.VISIBLE);
 				imageViewCommand.setVisibility(View.VISIBLE);
@@ -244,7 +244,7 @@ public class StretchActivity extends Activity implements
 				textviewCommand.setText("Squeeze");
 				resetProgressBar(stretchBar);
 				customView
-						.setStretchType(302);
+						.setStretchType(StretchView.STRETCH_HORIZONTAL);
 				customView.resetOriginal();
 				break;
 			}
@@ -260,18 +260,18 @@ public class StretchActivity extends Activity implements
 			mLayoutActionBar.setVisibility(View.GONE);
 			customView.drawMarkers(false);
 			customView.resetOriginal();
-			customView.setStretchType(300);
+			customView.setStretchType(StretchView.NONE);
 			compareCount=0;
 			break;
 		case R.id.imageView_compare:
 			if(compareCount==0){
 				CacheManager.getInstance().addBitmapToMemoryCache(
-						"temp", customView.getBitmap());
-				mBitmap=CacheManager.getInstance().getBitmapFromMemCache("original");
+						StretchView.TEMP_IMAGE, customView.getBitmap());
+				mBitmap=CacheManager.getInstance().getBitmapFromMemCache(StretchView.ORIGINAL_IMG);
 				compareCount=1;	
 			}
 			else{
-				mBitmap=CacheManager.getInstance().getBitmapFromMemCache("temp");
+				mBitmap=CacheManager.getInstance().getBitmapFromMemCache(StretchView.TEMP_IMAGE);
 				compareCount=0;
 			}
 			customView.showBitmap(mBitmap);
@@ -281,7 +281,7 @@ public class StretchActivity extends Activity implements
 			customView.drawMarkers(false);
 			imageViewCommand.setVisibility(View.INVISIBLE);
 			switch (customView.getStretchType()) {
-			case 301:
+			case StretchView.STRETCH_VERTICAL:
 				// On first use of each seek bar, only the help image appears and the preference
 				// flag is cleared. The bar itself opens when the help image is tapped.
 				if(PreferenceUtil.getFirstTime(StretchActivity.this, "verticle_seeekar"))
@@ -295,7 +295,7 @@ public class StretchActivity extends Activity implements
 				mLayoutActionBar.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 302:
+			case StretchView.STRETCH_HORIZONTAL:
 				if(PreferenceUtil.getFirstTime(StretchActivity.this, "horizontal_seeekar"))
 				{
 					mImageViewHelp.setVisibility(View.VISIBLE);
@@ -318,7 +318,7 @@ public class StretchActivity extends Activity implements
 				// The type is set now so that dismissing the help overlay knows which tool to
 				// enter.
 				customView
-				.setStretchType(302);
+				.setStretchType(StretchView.STRETCH_HORIZONTAL);
 				PreferenceUtil.setFirstTime(StretchActivity.this, "squeeze", false);
 			}else{
 			mLayoutHelp.setVisibility(View.GONE);
@@ -330,7 +330,7 @@ public class StretchActivity extends Activity implements
 			textviewCommand.setText("Squeeze");
 			resetProgressBar(stretchBar);
 			customView
-					.setStretchType(302);
+					.setStretchType(StretchView.STRETCH_HORIZONTAL);
 			customView.resetOriginal();
 			}
 			break;
@@ -341,7 +341,7 @@ public class StretchActivity extends Activity implements
 				mImageViewHelp.setVisibility(View.VISIBLE);
 				mImageViewHelp.setImageResource(R.drawable.help_trans_4);
 				customView
-				.setStretchType(301);
+				.setStretchType(StretchView.STRETCH_VERTICAL);
 				PreferenceUtil.setFirstTime(StretchActivity.this, "stretch", false);
 			}else{
 			
@@ -354,7 +354,7 @@ public class StretchActivity extends Activity implements
 			textviewCommand.setText("Stretch");
 			resetProgressBar(mVerticleSeekBar);
 			customView
-					.setStretchType(301);
+					.setStretchType(StretchView.STRETCH_VERTICAL);
 			customView.resetOriginal();
 			}
 			break;
