@@ -113,7 +113,7 @@ public class StretchActivity extends Activity implements
 
 		mLayoutVerticleStretchBar = (LinearLayout) findViewById(R.id.layout_vericle_scalerange);
 
-		mVerticleSeekBar = ((VerticalSeekBar) findViewById(R.id.scale_verticle_range_bar));
+		mVerticleSeekBar = (VerticalSeekBar) findViewById(R.id.scale_verticle_range_bar);
 
 		mLayoutstretchBar = (LinearLayout) findViewById(R.id.layout_scalerange);
 		
@@ -138,7 +138,7 @@ public class StretchActivity extends Activity implements
 				true, null,imagePath);
 
 	
-		stretchBar = ((SeekBar) findViewById(R.id.scale_range_bar));
+		stretchBar = (SeekBar) findViewById(R.id.scale_range_bar);
 		// onProgressChanged adds 75 and divides by 100, so 0..50 maps to a factor of 0.75..1.25.
 		// The start value of 25 gives 1.0. The listener is attached only after this, so the
 		// initial value pushes no factor.
@@ -389,14 +389,14 @@ public class StretchActivity extends Activity implements
 		progress =progress+ 75;
 		switch (seekBar.getId()) {
 		case R.id.scale_range_bar:
-			float p = ((float) progress) / 100.0f;
+			float p = progress / 100.0f;
 			if(p>0.0f && p<2.0f){
 			customView.setStretchFactor(p);
 			}
 			Log.e("P", "" + p);
 			break;
 		case R.id.scale_verticle_range_bar:
-			float pr = ((float) progress) / 100.0f;
+			float pr = progress / 100.0f;
 			if(pr>0.0f && pr<2.0f){
 			customView.setStretchFactor(pr);
 			}

@@ -367,8 +367,6 @@ public void setBuldgeFactor(final float strength){
 			@Override
 			protected Bitmap doInBackground(Bitmap... params) {
 				
-				Bitmap tempbmp = null;
-				
 				Matrix mat = new Matrix();
 				// The circle centre is moved from view coordinates into bitmap coordinates.
 				mat.setTranslate(-picRect.left, -picRect.top);
@@ -380,9 +378,7 @@ public void setBuldgeFactor(final float strength){
 				mat.mapPoints(center);
 				
 				// Only the cached temp bitmap is returned; no bulge is applied to it
-				tempbmp = cache.getBitmapFromMemCache(TEMP_IMAGE);
-				 
-				 return tempbmp;
+				return cache.getBitmapFromMemCache(TEMP_IMAGE);
 			}
 
 			@Override
