@@ -36,7 +36,7 @@ public class StretchView extends View {
 	private Bitmap mBitmap;
 	private int viewWidth;
 	private int viewHeight ;
-	private int radius = 200;
+	private int diameter = 200;
 	private BuldgeCircleController circleController;
 	private float stretchFactor;
 	private int stretchType;
@@ -345,7 +345,7 @@ public class StretchView extends View {
 	public void setStretchType(int type){
 		stretchType = type;
 		mNotchHandler = new NotchController(getContext(), picRect, stretchType);
-		Rect rectCircle = new Rect(getWidth()/2 - radius/2, getHeight()/2 - radius/2, getWidth()/2 + radius/2, getHeight()/2 + radius/2);
+		Rect rectCircle = new Rect(getWidth()/2 - diameter/2, getHeight()/2 - diameter/2, getWidth()/2 + diameter/2, getHeight()/2 + diameter/2);
 		circleController = new  BuldgeCircleController(getContext(), rectCircle, picRect);
 		invalidate();
 	}
