@@ -18,7 +18,7 @@ import com.viewpagerindicator.CirclePageIndicator;
  */
 public class HelpActivity extends Activity {
 
-	private CirclePageIndicator indicator1;
+	private CirclePageIndicator indicator;
 	private AdapterPager adapter;
 	private ViewPager mPager;
 	@Override
@@ -26,11 +26,11 @@ public class HelpActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_help);
 		 mPager=(ViewPager)findViewById(R.id.viewpager1);
-		 indicator1=(CirclePageIndicator)findViewById(R.id.indicator);
+		 indicator=(CirclePageIndicator)findViewById(R.id.indicator);
 		 adapter=new AdapterPager(HelpActivity.this,Constant.BACKGROUND);
 		 mPager.setAdapter(adapter);
 		 // Binds the indicator after setAdapter, because the indicator reads the pager's adapter.
-		 indicator1.setViewPager(mPager);
+		 indicator.setViewPager(mPager);
 		 
 		 Tracker t = ((ApplicationController) getApplication()).getTracker();
 			t.setScreenName("HelpActivity");
